@@ -128,13 +128,11 @@ public class tfs {
 
         try {
             if (fileExists(fileName)) {
-                FileInputStream fis = new FileInputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(fis);
-                ObjectInputStream ois = new ObjectInputStream(bis);
-                deserializedObject = ois.readObject();
-
-                ois.close();
-                bis.close();
+                try (FileInputStream fis = new FileInputStream(file);
+                        BufferedInputStream bis = new BufferedInputStream(fis);
+                        ObjectInputStream ois = new ObjectInputStream(bis)) {
+                    deserializedObject = ois.readObject();
+                }
             } else {
                 // file does not exist in TFS
                 throw new FileNotFoundException();

@@ -97,7 +97,7 @@ public class tfs {
      * @return true if the file exists locally afterwards
      */
     public static boolean fileExists(String fileName) {
-        Boolean fileExists = null;
+        boolean fileExists;
         File file = new File(TFSDIR + "/" + fileName);
 
         // check if file exist in local node
